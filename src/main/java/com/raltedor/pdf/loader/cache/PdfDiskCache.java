@@ -1,0 +1,99 @@
+package com.raltedor.pdf.loader.cache;
+
+import android.util.Log;
+
+import com.raltedor.pdf.loader.naming.FileNameGenerator;
+
+import java.io.File;
+
+/**
+ * When no FileNameGenerator is given, both save methods return null and nothing is moved into the
+ * cache.
+ */
+public class PdfDiskCache implements DiskCache{
+
+    private boolean openGenerator;
+    private File cacheDir;
+    private FileNameGenerator fileNameGenerator;
+
+    public PdfDiskCache(File cacheDir, FileNameGenerator fileNameGenerator){
+        this.cacheDir = cacheDir;
+        if(fileNameGenerator != null){
+            openGenerator = true;
+            this.fileNameGenerator = fileNameGenerator;
+        }
+    }
+
+    @Override
+    public File getDirectory() {
+        return cacheDir;
+    }
+
+    @Override
+    public File get(String loadUrl) {
+        return getFile(loadUrl);
+    }
+
+    @Override
+    public File save(String loadUrl) {
+        if(openGenerator){
+            // Treats loadUrl as a local path and renames that file into the cache directory.
+            return getFileName(new File(loadUrl));
+        }
+        return null;
+    }
+
+    @Override
+    public File save(File file) {
+        if(openGenerator){
+            return getFileName(file);
+        }
+        return null;
+    }
+
+    @Override
+    public boolean remove(String loadUrl) {
+        // getFile returns null when the cache directory cannot be created, and this call then
+        // throws NullPointerException.
+        return getFile(loadUrl).delete();
+    }
+
+    @Override
+    public void clear() {
+        // Deletes only direct children; a subdirectory that still holds files is not removed.
+        File[] files = cacheDir.listFiles();
+        if(files != null){
+            for (File f : files) {
+                f.delete();
+            }
+        }
+    }
+
+    private File getFileName(File originalFile){
+        File file = getFile(originalFile.getName());
+        // renameTo is a move, so the source file no longer exists at its old path when this
+        // succeeds.
+        boolean result = originalFile.renameTo(file);
+        if(result && file != null){
+            Log.d("pdf_loader >>> ","renameTo -> "+file.getName());
+            return file;
+        }
+        return null;
+    }
+
+    private File getFile(String pdfFileName){
+        // fileNameGenerator is used without a null check even when none was supplied to the
+        // constructor.
+        String fileName = fileNameGenerator.generate(pdfFileName);
+        File dir = cacheDir;
+        if (!cacheDir.exists()) {
+            // The second mkdirs only feeds the log; null is returned whatever it reports.
+            if (!cacheDir.mkdirs()) {
+                boolean mkdirs = cacheDir.mkdirs();
+                Log.d("pdf_loader >>> ","mkdirs -> "+mkdirs);
+                return null;
+            }
+        }
+        return  new File(dir, fileName);
+    }
+}
