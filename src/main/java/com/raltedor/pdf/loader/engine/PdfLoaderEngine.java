@@ -69,6 +69,11 @@ public class PdfLoaderEngine extends BaseReLoader {
 
     //预加载PDF
     public void preLoaderPdf(@NonNull final PdfBean pdfBean) {
+        // The task stores its Future under the key as it stands at submit, so a page's own key is
+        // set before the job is submitted.
+        if (!pdfBean.isUnLoadPDF()) {
+            setMemoryCacheKey(pdfBean.getLoadUrl() + pdfBean.getPageIndex());
+        }
         // Runs on the task pool; the returned boolean is true only when a load path was started or
         // finished.
         task.submit(() -> {
@@ -289,11 +294,11 @@ public class PdfLoaderEngine extends BaseReLoader {
             ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
             bean.setPdfiumCore(new PdfiumCore(context));
             bean.setPdfDocument(bean.getPdfiumCore().newDocument(pfd));
-            // Uri sources are labelled DISC_CACHE; open errors are only printed and no listener is
-            // told.
+            // Uri sources are labelled DISC_CACHE.
             bean.setLoadedFrom(LoadedFrom.DISC_CACHE);
         } catch (Exception ex) {
             ex.printStackTrace();
+            bean.getListener().onLoadFailed(bean.getLoadUrl(), new FailReason(FailReason.FailType.IO_ERROR, ex));
         }
     }
 
