@@ -20,6 +20,7 @@ import com.raltedor.pdf.loader.model.FailReason;
 import com.raltedor.pdf.loader.model.LoadedFrom;
 import com.raltedor.pdf.loader.model.PDFStatus;
 import com.raltedor.pdf.loader.naming.HashCodeFileNameGenerator;
+import com.raltedor.pdf.loader.reload.ExecuteReLoader;
 import com.raltedor.pdf.loader.utils.FileUtils;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -291,6 +292,9 @@ public class PdfLoaderJobsTest {
         Listener listener = display(URL, 0, new ImageView(activity), new CopyingDownLoader(bad, false));
         assertEquals(FailReason.FailType.IO_ERROR, listener.failure.getType());
         assertFalse(new File(PDFLoader.getInstance().getPdfFileAbsolutePath(URL)).exists());
+
+        Listener fromUri = display("file://" + bad.getPath(), 0, new ImageView(activity), null);
+        assertEquals(FailReason.FailType.IO_ERROR, fromUri.failure.getType());
     }
 
     /** Gives the Activity an asset, from a zip holding assets/name. */
@@ -376,7 +380,7 @@ public class PdfLoaderJobsTest {
         }
 
         @Override
-        public void download(com.raltedor.pdf.loader.reload.ExecuteReLoader reLoader) {
+        public void download(ExecuteReLoader reLoader) {
             calls.incrementAndGet();
             try {
                 File file = new File(temp.newFolder(), FileUtils.getFileName(URL));
