@@ -19,8 +19,9 @@ public enum Scheme {
      */
     public static Scheme ofUri(String uri) {
         if (uri != null) {
+            String lowerUri = uri.toLowerCase(Locale.US);
             for (Scheme s : values()) {
-                if (s != UNKNOWN && uri.toLowerCase(Locale.US).startsWith(s.uriPrefix)) {
+                if (s != UNKNOWN && lowerUri.startsWith(s.uriPrefix)) {
                     return s;
                 }
             }
