@@ -4,13 +4,18 @@
  */
 package com.shockwave.pdfium;
 
+import android.os.ParcelFileDescriptor;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 
 public class PdfDocument {
 
     final PDDocument document;
+    /** The descriptor it was opened on, closed with it. */
+    final ParcelFileDescriptor descriptor;
 
-    PdfDocument(PDDocument document) {
+    PdfDocument(PDDocument document, ParcelFileDescriptor descriptor) {
         this.document = document;
+        this.descriptor = descriptor;
     }
 }

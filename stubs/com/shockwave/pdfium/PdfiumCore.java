@@ -34,10 +34,11 @@ public class PdfiumCore {
 
     /**
      * Reads the whole file behind the descriptor from its start, without moving the descriptor's
-     * offset, so one descriptor can be opened more than once.
+     * offset, so one descriptor can be opened more than once. The document owns the descriptor:
+     * closeDocument closes both.
      */
     public PdfDocument newDocument(ParcelFileDescriptor fd) throws IOException {
-        // Left open: closing the stream would close the caller's descriptor
+        // Left open: closing the stream would close the descriptor, which closeDocument closes
         FileChannel channel = new FileInputStream(fd.getFileDescriptor()).getChannel();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ByteBuffer buffer = ByteBuffer.allocate(8192);
@@ -48,7 +49,7 @@ public class PdfiumCore {
             position += read;
             buffer.clear();
         }
-        return new PdfDocument(Loader.loadPDF(bytes.toByteArray()));
+        return new PdfDocument(Loader.loadPDF(bytes.toByteArray()), fd);
     }
 
     public int getPageCount(PdfDocument doc) {
@@ -118,6 +119,7 @@ public class PdfiumCore {
         synchronized (doc) {
             try {
                 doc.document.close();
+                doc.descriptor.close();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

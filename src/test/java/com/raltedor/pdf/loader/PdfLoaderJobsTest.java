@@ -143,6 +143,15 @@ public class PdfLoaderJobsTest {
         assertEquals(LoadedFrom.DISC_CACHE, second.from);
         assertEquals(1, second.status.getCurrentPage());
         assertEquals(1, downLoader.calls.get());
+
+        // A disk cache without a name generator takes no file: the download is shown where it is
+        File plain = temp.newFolder();
+        PDFLoader.getInstance().init(new PdfLoaderConfiguration.Builder(activity)
+                .diskCache(new PdfDiskCache(plain, null)).build());
+        ImageView uncached = new ImageView(activity);
+        assertEquals(LoadedFrom.NETWORK, display(URL, 0, uncached, downLoader).from);
+        assertNotNull(uncached.getDrawable());
+        assertEquals(0, plain.list().length);
     }
 
     @Test
@@ -169,6 +178,22 @@ public class PdfLoaderJobsTest {
         assertEquals(width, bitmap.getWidth());
         assertEquals(width * 3 / 2, bitmap.getHeight(), 1);
         assertEquals(Color.WHITE, bitmap.getPixel(width / 2, bitmap.getHeight() / 2));
+
+        // Two pages of another file at once: each job keeps its own page, view, key and listener
+        String other = "file://" + Files.copy(pdf.toPath(), temp.getRoot().toPath().resolve("c.pdf"));
+        ImageView page0 = new ImageView(activity);
+        ImageView page1 = new ImageView(activity);
+        Listener first = new Listener();
+        Listener second = new Listener();
+        PDFLoader.with().from(other).into(page0).pageIndex(0).listener(first).display();
+        PDFLoader.with().from(other).into(page1).pageIndex(1).listener(second).display();
+        await(first.done);
+        await(second.done);
+        assertEquals(0, first.status.getCurrentPage());
+        assertEquals(1, second.status.getCurrentPage());
+        assertEquals(width * 3 / 2, page0.getDrawable().getIntrinsicHeight(), 1);
+        assertEquals(width * 3 / 4, page1.getDrawable().getIntrinsicHeight(), 1);
+        assertEquals(1, PDFLoader.getInstance().getMemoryCache().getPDFStatus(other + 1).getCurrentPage());
     }
 
     @Test
@@ -192,6 +217,11 @@ public class PdfLoaderJobsTest {
         assertEquals(1, downLoader.calls.get());
         assertEquals(2, countPages(URL, downLoader));
         assertEquals(1, downLoader.calls.get());
+        // A display that starts at the same time does not take the count's listener away
+        CountDownLatch counted = new CountDownLatch(1);
+        PDFLoader.with().from(URL).downLoader(downLoader).pageCount(count -> counted.countDown()).pdfPages();
+        display(URL, 0, new ImageView(activity), downLoader);
+        await(counted);
         addAsset("y.pdf");
         assertEquals(2, countPages("assets://y.pdf", null));
     }

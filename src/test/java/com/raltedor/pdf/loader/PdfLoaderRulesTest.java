@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -57,10 +58,14 @@ public class PdfLoaderRulesTest {
     @Test
     public void diskCacheWithoutGeneratorSavesNothing() throws Exception {
         File file = temp.newFile("a.pdf");
-        PdfDiskCache cache = new PdfDiskCache(temp.newFolder(), null);
+        File dir = temp.newFolder();
+        PdfDiskCache cache = new PdfDiskCache(dir, null);
         assertNull(cache.save(file));
         assertNull(cache.save(file.getPath()));
         assertTrue(file.exists());
+        // get and remove take the name as it is
+        assertEquals(new File(dir, "a.pdf"), cache.get("a.pdf"));
+        assertFalse(cache.remove("a.pdf"));
     }
 
     @Test

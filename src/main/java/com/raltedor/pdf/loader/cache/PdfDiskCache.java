@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * When no FileNameGenerator is given, both save methods return null and nothing is moved into the
- * cache.
+ * cache; get and remove then use the name as it is.
  */
 public class PdfDiskCache implements DiskCache{
 
@@ -53,9 +53,9 @@ public class PdfDiskCache implements DiskCache{
 
     @Override
     public boolean remove(String loadUrl) {
-        // getFile returns null when the cache directory cannot be created, and this call then
-        // throws NullPointerException.
-        return getFile(loadUrl).delete();
+        // getFile returns null when the cache directory cannot be created.
+        File file = getFile(loadUrl);
+        return file != null && file.delete();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PdfDiskCache implements DiskCache{
         File file = getFile(originalFile.getName());
         // renameTo is a move, so the source file no longer exists at its old path when this
         // succeeds.
-        boolean result = originalFile.renameTo(file);
+        boolean result = file != null && originalFile.renameTo(file);
         if(result && file != null){
             Log.d("pdf_loader >>> ","renameTo -> "+file.getName());
             return file;
@@ -82,9 +82,7 @@ public class PdfDiskCache implements DiskCache{
     }
 
     private File getFile(String pdfFileName){
-        // fileNameGenerator is used without a null check even when none was supplied to the
-        // constructor.
-        String fileName = fileNameGenerator.generate(pdfFileName);
+        String fileName = openGenerator ? fileNameGenerator.generate(pdfFileName) : pdfFileName;
         File dir = cacheDir;
         if (!cacheDir.exists()) {
             // The second mkdirs only feeds the log; null is returned whatever it reports.

@@ -23,7 +23,6 @@ import com.raltedor.pdf.loader.model.LoadedFrom;
 import com.raltedor.pdf.loader.model.PDFStatus;
 import com.raltedor.pdf.loader.model.PdfBean;
 import com.raltedor.pdf.loader.model.Scheme;
-import com.raltedor.pdf.loader.page.CalcPageCountListener;
 import com.raltedor.pdf.loader.reload.BaseReLoader;
 import com.raltedor.pdf.loader.task.ThreadTask;
 import com.raltedor.pdf.loader.utils.FileUtils;
@@ -43,8 +42,6 @@ public class PdfLoaderEngine extends BaseReLoader {
     private final DiskCache diskCache;
     private final ThreadTask task;
     private PdfBean bean;
-    //计算总页数的回调
-    private CalcPageCountListener calcPdfPagesListener;
 
     /**
      * All caches, the context and the pool size come from the configuration; the context must be
@@ -69,8 +66,9 @@ public class PdfLoaderEngine extends BaseReLoader {
 
     //预加载PDF
     public void preLoaderPdf(@NonNull final PdfBean pdfBean) {
-        // The task stores its Future under the key as it stands at submit, so a page's own key is
-        // set before the job is submitted.
+        // The task keeps the bean and key as they stand at submit, so a page's own bean and key
+        // are set before the job is submitted.
+        setBean(pdfBean);
         if (!pdfBean.isUnLoadPDF()) {
             setMemoryCacheKey(pdfBean.getLoadUrl() + pdfBean.getPageIndex());
         }
@@ -78,13 +76,14 @@ public class PdfLoaderEngine extends BaseReLoader {
         // finished.
         task.submit(() -> {
             //必要属性的赋值
+            // The field holds the latest request, for the page geometry and a download's reLoader
+            // calls; this job works on its own pdfBean, which other jobs do not change.
             bean = pdfBean;
             setBean(bean);
-            calcPdfPagesListener = bean.getPageCount();
             //如果没有得要求过滤加载PDF的话
-            if (!bean.isUnLoadPDF()) {
+            if (!pdfBean.isUnLoadPDF()) {
                 //判断采用哪种缓存机制(每一页由页号做唯一的标识key)
-                String memory_cache_key = bean.getLoadUrl() + bean.getPageIndex();
+                String memory_cache_key = pdfBean.getLoadUrl() + pdfBean.getPageIndex();
                 // Concatenation never yields an empty string, even for a null url ("null0"), so
                 // this return is not reached.
                 if (TextUtils.isEmpty(memory_cache_key)) {
@@ -94,12 +93,12 @@ public class PdfLoaderEngine extends BaseReLoader {
                 setMemoryCacheKey(memory_cache_key);
                 // The tag lets a recycled view be checked against the page it was bound for; the
                 // bind map must hold the page or the tag is skipped.
-                View tempView=bean.getBindView() .get(bean.getPageIndex());
+                View tempView=pdfBean.getBindView() .get(pdfBean.getPageIndex());
                 if(tempView!=null){
                     tempView.setTag(memory_cache_key);
                 }
                 //尝试去内存中获取
-                if (tryLoaderPdfFromMemory(memory_cache_key)) {
+                if (tryLoaderPdfFromMemory(memory_cache_key, pdfBean)) {
                     // A memory hit finishes the load, but false is returned so callers treat it as
                     // no fresh load.
                     return false;
@@ -109,32 +108,32 @@ public class PdfLoaderEngine extends BaseReLoader {
             try {
                 // When isUnLoadPDF is set the memory cache is bypassed and loading goes straight
                 // to disk, network or file.
-                switch (Scheme.ofUri(bean.getLoadUrl())) {
+                switch (Scheme.ofUri(pdfBean.getLoadUrl())) {
                     case HTTPS:
                     case HTTP:
-                        return tryLoaderPdfFromDisk(diskCache, bean);
+                        return tryLoaderPdfFromDisk(diskCache, pdfBean);
                     case FILE:
                         Log.e("pdf_loader >>> ", "暂不支持FILE");
                         break;
                     case CONTENT:
                         break;
                     case ASSETS:
-                        String filePath = Scheme.ASSETS.crop(bean.getLoadUrl());
-                        loadPdfFileFromAssets(filePath);
+                        String filePath = Scheme.ASSETS.crop(pdfBean.getLoadUrl());
+                        loadPdfFileFromAssets(filePath, pdfBean);
                         return true;
                     default:
                         Log.d("pdf_loader >>> ", "UNKNOWN");
                         return false;
                 }
                 //FILE与CONTENT都通过Uri打开
-                loadPdfFileFromUri(Uri.parse(bean.getLoadUrl()));
+                loadPdfFileFromUri(Uri.parse(pdfBean.getLoadUrl()), pdfBean);
                 return true;
             } catch (IllegalStateException e) {
-                bean.getListener().onLoadFailed(bean.getLoadUrl(), new FailReason(FailReason.FailType.NETWORK_DENIED, e));
+                pdfBean.getListener().onLoadFailed(pdfBean.getLoadUrl(), new FailReason(FailReason.FailType.NETWORK_DENIED, e));
             } catch (OutOfMemoryError e) {
-                bean.getListener().onLoadFailed(bean.getLoadUrl(), new FailReason(FailReason.FailType.OUT_OF_MEMORY, e));
+                pdfBean.getListener().onLoadFailed(pdfBean.getLoadUrl(), new FailReason(FailReason.FailType.OUT_OF_MEMORY, e));
             } catch (Throwable e) {
-                bean.getListener().onLoadFailed(bean.getLoadUrl(), new FailReason(FailReason.FailType.UNKNOWN, e));
+                pdfBean.getListener().onLoadFailed(pdfBean.getLoadUrl(), new FailReason(FailReason.FailType.UNKNOWN, e));
             }
             return false;
         });
@@ -142,7 +141,7 @@ public class PdfLoaderEngine extends BaseReLoader {
 
 
     //尝试去内存中获取
-    private boolean tryLoaderPdfFromMemory(String memory_cache_key) {
+    private boolean tryLoaderPdfFromMemory(String memory_cache_key, PdfBean bean) {
         // Set before the lookup, so loadedFrom reads MEMORY_CACHE even on a miss until a later
         // path overwrites it.
         bean.setLoadedFrom(LoadedFrom.MEMORY_CACHE);
@@ -178,34 +177,45 @@ public class PdfLoaderEngine extends BaseReLoader {
 
             return false;
         } else {
-            loadPdfFile(diskCache, diskFile, false);
+            loadPdfFile(diskCache, diskFile, false, bean);
         }
         // Reports success only when the PDF was not marked to skip loading.
         return !bean.isUnLoadPDF();
     }
 
-    private void loadPdfFile(DiskCache diskCache, File pdfFile, boolean isDownLoad) {
+    private void loadPdfFile(DiskCache diskCache, File pdfFile, boolean isDownLoad, PdfBean bean) {
         File temp = pdfFile;
         // Downloaded files are first moved into the disk cache and the cached copy is opened.
         if (isDownLoad) {
             temp = diskCache.save(pdfFile);
         }
-        ParcelFileDescriptor pdfFileDescriptor;
+        // A file the disk cache did not take is opened where it is.
+        if (temp == null) {
+            temp = pdfFile;
+        }
+        ParcelFileDescriptor pdfFileDescriptor = null;
         try {
             pdfFileDescriptor = ParcelFileDescriptor.open(temp, ParcelFileDescriptor.MODE_READ_ONLY);
             PdfiumCore pdfiumCore = new PdfiumCore(context);
-            // A second document is opened on the same descriptor for the bean; this one is used
-            // only for the page count.
+            // This document is used only for the page count and is closed after it, together with
+            // its descriptor; the bean's document is opened on a descriptor of its own.
             PdfDocument tempDocument = pdfiumCore.newDocument(pdfFileDescriptor);
             if (bean != null) {
                 bean.setPdfiumCore(pdfiumCore);
-                bean.setPdfDocument(pdfiumCore.newDocument(pdfFileDescriptor));
+                bean.setPdfDocument(pdfiumCore.newDocument(ParcelFileDescriptor.open(temp, ParcelFileDescriptor.MODE_READ_ONLY)));
                 bean.setLoadedFrom(isDownLoad ? LoadedFrom.NETWORK : LoadedFrom.DISC_CACHE);
             }
-            if (calcPdfPagesListener != null) {
-                calcPdfPagesListener.pageCount(pdfiumCore.getPageCount(tempDocument));
+            if (bean != null && bean.getPageCount() != null) {
+                bean.getPageCount().pageCount(pdfiumCore.getPageCount(tempDocument));
             }
+            pdfiumCore.closeDocument(tempDocument);
         } catch (IOException e) {
+            if (pdfFileDescriptor != null) {
+                try {
+                    pdfFileDescriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
             // A file that cannot be opened is deleted so the next attempt fetches it again.
             if (temp.exists()) {
                 temp.delete();
@@ -263,7 +273,7 @@ public class PdfLoaderEngine extends BaseReLoader {
     @Override
     public void loadPDF(final File pdfFile) {
        task.submit(() -> {
-            loadPdfFile(diskCache, pdfFile, true);
+            loadPdfFile(diskCache, pdfFile, true, bean);
             return true;
         });
     }
@@ -271,10 +281,10 @@ public class PdfLoaderEngine extends BaseReLoader {
     @Override
     public void getPageCount(final File pdfFile) {
         // Unlike loadPDF this runs on the caller's thread.
-        loadPdfFile(diskCache, pdfFile, true);
+        loadPdfFile(diskCache, pdfFile, true, bean);
     }
 
-    private void loadPdfFileFromAssets(String assetsFileName) {
+    private void loadPdfFileFromAssets(String assetsFileName, PdfBean bean) {
         File pdfFile = null;
         try {
             // An asset is copied once to the cache dir and reused afterwards.
@@ -282,22 +292,29 @@ public class PdfLoaderEngine extends BaseReLoader {
             if (!pdfFile.exists()) {
                 pdfFile = FileUtils.fileFromAsset(context, assetsFileName);
             }
-            loadPdfFile(diskCache, pdfFile, false);
+            loadPdfFile(diskCache, pdfFile, false, bean);
         } catch (IOException e) {
             bean.getListener().onLoadFailed(bean.getLoadUrl(), new FailReason(FailReason.FailType.IO_ERROR, e));
         }
 
     }
 
-    private void loadPdfFileFromUri(Uri uri) {
+    private void loadPdfFileFromUri(Uri uri, PdfBean bean) {
+        ParcelFileDescriptor pfd = null;
         try {
-            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+            pfd = context.getContentResolver().openFileDescriptor(uri, "r");
             bean.setPdfiumCore(new PdfiumCore(context));
             bean.setPdfDocument(bean.getPdfiumCore().newDocument(pfd));
             // Uri sources are labelled DISC_CACHE.
             bean.setLoadedFrom(LoadedFrom.DISC_CACHE);
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException ignored) {
+                }
+            }
             bean.getListener().onLoadFailed(bean.getLoadUrl(), new FailReason(FailReason.FailType.IO_ERROR, ex));
         }
     }

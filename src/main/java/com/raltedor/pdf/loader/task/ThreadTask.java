@@ -76,8 +76,10 @@ public class ThreadTask {
     }
 
     public void submit(JoinListener join){
-        // The bean and cache key are read when the job runs, so a later setBean or
-        // setMemoryCacheKey changes what an earlier job renders.
+        // The job keeps the bean and cache key set before this call, so a later setBean or
+        // setMemoryCacheKey for another page does not change what it renders.
+        final PdfBean bean = this.bean;
+        final String memoryCacheKey = this.memoryCacheKey;
         Future<?> future = executorService.submit(() -> {
             boolean isJoin = false;
             if(join != null){
