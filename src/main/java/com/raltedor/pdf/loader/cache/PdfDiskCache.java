@@ -74,7 +74,7 @@ public class PdfDiskCache implements DiskCache{
         // renameTo is a move, so the source file no longer exists at its old path when this
         // succeeds.
         boolean result = file != null && originalFile.renameTo(file);
-        if(result && file != null){
+        if(result){
             Log.d("pdf_loader >>> ","renameTo -> "+file.getName());
             return file;
         }

@@ -210,12 +210,7 @@ public class PdfLoaderEngine extends BaseReLoader {
             }
             pdfiumCore.closeDocument(tempDocument);
         } catch (IOException e) {
-            if (pdfFileDescriptor != null) {
-                try {
-                    pdfFileDescriptor.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeDescriptor(pdfFileDescriptor);
             // A file that cannot be opened is deleted so the next attempt fetches it again.
             if (temp.exists()) {
                 temp.delete();
@@ -309,13 +304,18 @@ public class PdfLoaderEngine extends BaseReLoader {
             bean.setLoadedFrom(LoadedFrom.DISC_CACHE);
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (pfd != null) {
-                try {
-                    pfd.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeDescriptor(pfd);
             bean.getListener().onLoadFailed(bean.getLoadUrl(), new FailReason(FailReason.FailType.IO_ERROR, ex));
+        }
+    }
+
+    // Releases the descriptor of a document that failed to open; null is skipped.
+    private static void closeDescriptor(ParcelFileDescriptor descriptor) {
+        if (descriptor != null) {
+            try {
+                descriptor.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
