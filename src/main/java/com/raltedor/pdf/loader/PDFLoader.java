@@ -13,6 +13,7 @@ import com.raltedor.pdf.loader.engine.PdfLoaderEngine;
 import com.raltedor.pdf.loader.listener.PdfLoadingListener;
 import com.raltedor.pdf.loader.model.PdfBean;
 import com.raltedor.pdf.loader.page.CalcPageCountListener;
+import com.raltedor.pdf.loader.utils.Constants;
 import com.raltedor.pdf.loader.utils.FileUtils;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class PDFLoader {
         // Checks the engine rather than the configuration, but both are set together in init, so
         // either check reflects the same state.
         if(engine == null){
-            throw new IllegalStateException("PDFLoader使用前必须初始化配置");
+            throw new IllegalStateException(Constants.ERROR_NOT_INIT);
         }
         return engine;
     }
@@ -91,7 +92,7 @@ public class PDFLoader {
      * */
     public synchronized void init(PdfLoaderConfiguration configuration){
         if(configuration == null){
-            throw new IllegalArgumentException("PDFLoader配置为空，不能初始化");
+            throw new IllegalArgumentException(Constants.ERROR_INIT_CONFIG_WITH_NULL);
         }
         // Calling init again replaces both the configuration and the engine; anything still
         // holding the old engine keeps using it.
@@ -111,7 +112,7 @@ public class PDFLoader {
      */
     private void checkConfiguration() {
         if (configuration == null) {
-            throw new IllegalStateException("PDFLoader使用前必须初始化配置");
+            throw new IllegalStateException(Constants.ERROR_NOT_INIT);
         }
     }
 

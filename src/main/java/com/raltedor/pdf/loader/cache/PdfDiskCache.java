@@ -3,6 +3,7 @@ package com.raltedor.pdf.loader.cache;
 import android.util.Log;
 
 import com.raltedor.pdf.loader.naming.FileNameGenerator;
+import com.raltedor.pdf.loader.utils.Constants;
 
 import java.io.File;
 
@@ -75,7 +76,7 @@ public class PdfDiskCache implements DiskCache{
         // succeeds.
         boolean result = file != null && originalFile.renameTo(file);
         if(result){
-            Log.d("pdf_loader >>> ","renameTo -> "+file.getName());
+            Log.d(Constants.LOG_TAG,"renameTo -> "+file.getName());
             return file;
         }
         return null;
@@ -88,7 +89,7 @@ public class PdfDiskCache implements DiskCache{
             // The second mkdirs only feeds the log; null is returned whatever it reports.
             if (!cacheDir.mkdirs()) {
                 boolean mkdirs = cacheDir.mkdirs();
-                Log.d("pdf_loader >>> ","mkdirs -> "+mkdirs);
+                Log.d(Constants.LOG_TAG,"mkdirs -> "+mkdirs);
                 return null;
             }
         }

@@ -9,6 +9,7 @@ import com.raltedor.pdf.loader.cache.DiskCache;
 import com.raltedor.pdf.loader.cache.MemoryCache;
 import com.raltedor.pdf.loader.model.InitBean;
 import com.raltedor.pdf.loader.naming.FileNameGenerator;
+import com.raltedor.pdf.loader.utils.Constants;
 
 /**
  * Immutable once built; the caches and pool size are copied into an InitBean that the loader
@@ -44,7 +45,7 @@ public class PdfLoaderConfiguration{
     public static void init(Context context) {
         // With a size of 100 MiB, the heap-based sizing in DefaultConfigurationFactory is not
         // used.
-        init(context, 5, 100 * 1024 * 1024, null);
+        init(context, Constants.THREAD_POOL_SIZE, Constants.CACHE_MAX_SIZE, null);
     }
 
     /**
@@ -150,13 +151,13 @@ public class PdfLoaderConfiguration{
             }
             // Zero, the field's default, means not set; a negative size is passed on unchanged.
             if (threadPoolSize == 0) {
-                threadPoolSize = 5;
+                threadPoolSize = Constants.THREAD_POOL_SIZE;
             }
             if (memoryCache == null) {
                 if (memoryCacheSize == 0) {
                     // The size is only applied when no custom memoryCache is given, and this
                     // fallback means the heap-based sizing never runs through the builder.
-                    memoryCacheSize = 100 * 1024 * 1024;
+                    memoryCacheSize = Constants.CACHE_MAX_SIZE;
                 }
                 memoryCache = DefaultConfigurationFactory.createMemoryCache(context, memoryCacheSize);
             }

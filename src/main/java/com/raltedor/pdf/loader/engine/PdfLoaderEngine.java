@@ -25,6 +25,7 @@ import com.raltedor.pdf.loader.model.PdfBean;
 import com.raltedor.pdf.loader.model.Scheme;
 import com.raltedor.pdf.loader.reload.BaseReLoader;
 import com.raltedor.pdf.loader.task.ThreadTask;
+import com.raltedor.pdf.loader.utils.Constants;
 import com.raltedor.pdf.loader.utils.FileUtils;
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
@@ -113,7 +114,7 @@ public class PdfLoaderEngine extends BaseReLoader {
                     case HTTP:
                         return tryLoaderPdfFromDisk(diskCache, pdfBean);
                     case FILE:
-                        Log.e("pdf_loader >>> ", "暂不支持FILE");
+                        Log.e(Constants.LOG_TAG, "暂不支持FILE");
                         break;
                     case CONTENT:
                         break;
@@ -122,7 +123,7 @@ public class PdfLoaderEngine extends BaseReLoader {
                         loadPdfFileFromAssets(filePath, pdfBean);
                         return true;
                     default:
-                        Log.d("pdf_loader >>> ", "UNKNOWN");
+                        Log.d(Constants.LOG_TAG, "UNKNOWN");
                         return false;
                 }
                 //FILE与CONTENT都通过Uri打开
@@ -283,7 +284,7 @@ public class PdfLoaderEngine extends BaseReLoader {
         File pdfFile = null;
         try {
             // An asset is copied once to the cache dir and reused afterwards.
-            pdfFile = new File(FileUtils.getDefaultCacheDir(context), assetsFileName + "_asset.pdf");
+            pdfFile = new File(FileUtils.getDefaultCacheDir(context), assetsFileName + Constants.PDF_SUFFIX);
             if (!pdfFile.exists()) {
                 pdfFile = FileUtils.fileFromAsset(context, assetsFileName);
             }
@@ -334,10 +335,10 @@ public class PdfLoaderEngine extends BaseReLoader {
     public void launchLocalPdf(int requestCode) {
         // Zero means "use the default", so 0 itself can never be the request code.
         if (requestCode == 0) {
-            requestCode = 0x2C;
+            requestCode = Constants.REQUEST_CODE;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("application/pdf");
+        intent.setType(Constants.PDF_INTENT);
         try {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
