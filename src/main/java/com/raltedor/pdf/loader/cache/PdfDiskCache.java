@@ -39,7 +39,7 @@ public class PdfDiskCache implements DiskCache{
     public File save(String loadUrl) {
         if(openGenerator){
             // Treats loadUrl as a local path and renames that file into the cache directory.
-            return getFileName(new File(loadUrl));
+            return moveToCache(new File(loadUrl));
         }
         return null;
     }
@@ -47,7 +47,7 @@ public class PdfDiskCache implements DiskCache{
     @Override
     public File save(File file) {
         if(openGenerator){
-            return getFileName(file);
+            return moveToCache(file);
         }
         return null;
     }
@@ -70,7 +70,7 @@ public class PdfDiskCache implements DiskCache{
         }
     }
 
-    private File getFileName(File originalFile){
+    private File moveToCache(File originalFile){
         File file = getFile(originalFile.getName());
         // renameTo is a move, so the source file no longer exists at its old path when this
         // succeeds.

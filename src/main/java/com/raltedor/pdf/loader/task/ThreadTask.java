@@ -97,29 +97,29 @@ public class ThreadTask {
                 int width = bean.getPdfiumCore().getPageWidth(bean.getPdfDocument(), bean.getPageIndex());
                 int height = bean.getPdfiumCore().getPageHeight(bean.getPdfDocument(), bean.getPageIndex());
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
-                // The page is scaled to the screen width in pixels, not to a density value.
-                int density = dm.widthPixels;
-                BigDecimal wd = new BigDecimal(width);
-                BigDecimal dd = new BigDecimal(density);
-                BigDecimal scale = wd.divide(dd,6, BigDecimal.ROUND_UP);
-                BigDecimal hd = new BigDecimal(height);
+                // The page is scaled to the screen width in pixels.
+                int screenWidth = dm.widthPixels;
+                BigDecimal pageWidth = new BigDecimal(width);
+                BigDecimal bitmapWidth = new BigDecimal(screenWidth);
+                BigDecimal scale = pageWidth.divide(bitmapWidth,6, BigDecimal.ROUND_UP);
+                BigDecimal pageHeight = new BigDecimal(height);
                 // The bitmap height keeps the page aspect ratio: a 600x800 page on a
                 // 1080-pixel-wide screen gives scale 0.555556 and height of about 1440.
-                BigDecimal dh = hd.divide(scale, 6, BigDecimal.ROUND_UP);
+                BigDecimal bitmapHeight = pageHeight.divide(scale, 6, BigDecimal.ROUND_UP);
                 pdf.setPdfWidth(width);
                 pdf.setPdfHeight(height);
                 pdf.setPageCount(bean.getPdfiumCore().getPageCount(bean.getPdfDocument()));
                 pdf.setCurrentPage(bean.getPageIndex());
-                BigDecimal vh = hd.divide(wd,6, BigDecimal.ROUND_UP);
+                BigDecimal aspectRatio = pageHeight.divide(pageWidth,6, BigDecimal.ROUND_UP);
                 // A page counts as vertical when its height is at least its width, so a square
                 // page is vertical.
-                pdf.setVertical(vh.doubleValue() >= 1.0);
-                Bitmap bitmap = Bitmap.createBitmap(density, dh.abs().intValue(), bean.getConfig());
-                bean.getPdfiumCore().renderPageBitmap(bean.getPdfDocument(), bitmap, bean.getPageIndex(),0, 0, density,dh.abs().intValue(), true);
+                pdf.setVertical(aspectRatio.doubleValue() >= 1.0);
+                Bitmap bitmap = Bitmap.createBitmap(screenWidth, bitmapHeight.abs().intValue(), bean.getConfig());
+                bean.getPdfiumCore().renderPageBitmap(bean.getPdfDocument(), bitmap, bean.getPageIndex(),0, 0, screenWidth,bitmapHeight.abs().intValue(), true);
                 pdf.setBitmap(bitmap);
                 if(bitmap != null){
                     ((Activity) context).runOnUiThread(()->{
-                        View view = (View) bean.getBindView().get(bean.getPageIndex());
+                        View view = bean.getBindView().get(bean.getPageIndex());
                         if(view == null){
                             return;
                         }
