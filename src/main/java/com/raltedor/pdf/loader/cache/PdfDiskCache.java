@@ -74,8 +74,7 @@ public class PdfDiskCache implements DiskCache{
         File file = getFile(originalFile.getName());
         // renameTo is a move, so the source file no longer exists at its old path when this
         // succeeds.
-        boolean result = file != null && originalFile.renameTo(file);
-        if(result){
+        if(file != null && originalFile.renameTo(file)){
             Log.d(Constants.LOG_TAG,"renameTo -> "+file.getName());
             return file;
         }
@@ -84,7 +83,6 @@ public class PdfDiskCache implements DiskCache{
 
     private File getFile(String pdfFileName){
         String fileName = openGenerator ? fileNameGenerator.generate(pdfFileName) : pdfFileName;
-        File dir = cacheDir;
         if (!cacheDir.exists()) {
             // The second mkdirs only feeds the log; null is returned whatever it reports.
             if (!cacheDir.mkdirs()) {
@@ -93,6 +91,6 @@ public class PdfDiskCache implements DiskCache{
                 return null;
             }
         }
-        return  new File(dir, fileName);
+        return new File(cacheDir, fileName);
     }
 }
