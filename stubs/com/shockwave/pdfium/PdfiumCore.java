@@ -34,8 +34,7 @@ public class PdfiumCore {
 
     /**
      * Reads the whole file behind the descriptor from its start, without moving the descriptor's
-     * offset, so one descriptor can be opened more than once. The document owns the descriptor:
-     * closeDocument closes both.
+     * offset. The document owns the descriptor: closeDocument closes both.
      */
     public PdfDocument newDocument(ParcelFileDescriptor fd) throws IOException {
         // Left open: closing the stream would close the descriptor, which closeDocument closes

@@ -198,18 +198,18 @@ public class PdfLoaderEngine extends BaseReLoader {
         try {
             pdfFileDescriptor = ParcelFileDescriptor.open(temp, ParcelFileDescriptor.MODE_READ_ONLY);
             PdfiumCore pdfiumCore = new PdfiumCore(context);
-            // This document is used only for the page count and is closed after it, together with
-            // its descriptor; the bean's document is opened on a descriptor of its own.
-            PdfDocument tempDocument = pdfiumCore.newDocument(pdfFileDescriptor);
+            // The bean's document also gives the page count; it owns the descriptor from here on.
+            PdfDocument pdfDocument = pdfiumCore.newDocument(pdfFileDescriptor);
             if (bean != null) {
                 bean.setPdfiumCore(pdfiumCore);
-                bean.setPdfDocument(pdfiumCore.newDocument(ParcelFileDescriptor.open(temp, ParcelFileDescriptor.MODE_READ_ONLY)));
+                bean.setPdfDocument(pdfDocument);
                 bean.setLoadedFrom(isDownLoad ? LoadedFrom.NETWORK : LoadedFrom.DISC_CACHE);
+            } else {
+                pdfiumCore.closeDocument(pdfDocument);
             }
             if (bean != null && bean.getPageCount() != null) {
-                bean.getPageCount().pageCount(pdfiumCore.getPageCount(tempDocument));
+                bean.getPageCount().pageCount(pdfiumCore.getPageCount(pdfDocument));
             }
-            pdfiumCore.closeDocument(tempDocument);
         } catch (IOException e) {
             closeDescriptor(pdfFileDescriptor);
             // A file that cannot be opened is deleted so the next attempt fetches it again.
